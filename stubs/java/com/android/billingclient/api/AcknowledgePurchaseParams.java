@@ -1,0 +1,17 @@
+// Stand-in for the Google Play Billing library, which no registry here serves.
+package com.android.billingclient.api;
+
+public class AcknowledgePurchaseParams
+{
+	String purchaseToken;
+
+	public static Builder newBuilder() { return new Builder(); }
+
+	public static final class Builder
+	{
+		private final AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
+
+		public Builder setPurchaseToken(String purchaseToken) { params.purchaseToken = purchaseToken; return this; }
+		public AcknowledgePurchaseParams build() { return params; }
+	}
+}

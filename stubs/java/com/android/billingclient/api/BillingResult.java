@@ -1,0 +1,14 @@
+// Stand-in for the Google Play Billing library, which no registry here serves.
+package com.android.billingclient.api;
+
+public class BillingResult
+{
+	private final int responseCode;
+
+	BillingResult(int responseCode) { this.responseCode = responseCode; }
+
+	public int getResponseCode() { return responseCode; }
+
+	@Override
+	public String toString() { return "BillingResult " + responseCode; }
+}

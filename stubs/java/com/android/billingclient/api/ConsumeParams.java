@@ -1,0 +1,17 @@
+// Stand-in for the Google Play Billing library, which no registry here serves.
+package com.android.billingclient.api;
+
+public class ConsumeParams
+{
+	String purchaseToken;
+
+	public static Builder newBuilder() { return new Builder(); }
+
+	public static final class Builder
+	{
+		private final ConsumeParams params = new ConsumeParams();
+
+		public Builder setPurchaseToken(String purchaseToken) { params.purchaseToken = purchaseToken; return this; }
+		public ConsumeParams build() { return params; }
+	}
+}
