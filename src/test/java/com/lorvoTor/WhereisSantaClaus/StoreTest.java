@@ -54,6 +54,16 @@ public class StoreTest
 	}
 
 	@Test
+	public void resumeReadsPurchasesAgain()
+	{
+		startWithPrices();
+		host.controller.pause();
+		BillingClient.owned.add(new Purchase(MyActivityLauncher.NO_ADS, "bought elsewhere"));
+		host.controller.resume();
+		host.until(() -> host.view.valueinapp1 == 1);
+	}
+
+	@Test
 	public void buyingNoAdsAcknowledgesItAndHandsStateOneToTheEngine()
 	{
 		startWithPrices();
