@@ -183,13 +183,17 @@ public class MyActivityLauncher
 		until(() -> activity.isFinishing());
 	}
 
-	// The main looper runs while time goes by, as on a device
+	// The main looper runs at once what the other threads post, while time goes by, as on a device
 	void idle(long ms)
 	{
 		for (long t = 0; t < ms; t += 10)
 		{
+			long end = System.nanoTime() + 10_000_000;
+			while (System.nanoTime() < end)
+			{
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			pause(10);
 		}
 	}
 
