@@ -70,6 +70,7 @@ public class StoreTest
 		BillingClient.approveNextFlow = true;
 		host.tapButton(BUY_NO_ADS);
 		host.expect("BillingManager Purchase acknowledged inapp1_state");
+		host.until(() -> host.view.valueinapp1 == 1);
 		host.tapButton(RESTORE);
 		host.expect("engine: store noads 1 tokens 0 ready 1");
 		assertTrue(BillingClient.owned.get(0).isAcknowledged());
