@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -87,11 +86,10 @@ public class MyActivityLauncher
 		for (String action : System.getProperty("taps", "").split(","))
 		{
 			if (action.isEmpty()) continue;
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			boolean onScreen = dialog != null && dialog.isShowing();
-			if (action.equals("yes") && onScreen) dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			else if (action.equals("no") && onScreen) dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-			else if (action.equals("yes") || action.equals("no")) System.out.println("no dialog on screen");
+			AlertDialog dialog = onScreen();
+			if ((action.equals("yes") || action.equals("no")) && dialog == null) System.out.println("no dialog on screen");
+			else if (action.equals("yes")) dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			else if (action.equals("no")) dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			else if (action.equals("back")) activity.onBackPressed();
 			else tap(Float.parseFloat(action));
 			idle(1500);
@@ -103,8 +101,8 @@ public class MyActivityLauncher
 	private void show(String action)
 	{
 		StringBuilder line = new StringBuilder("after " + action + ": screen " + content().getClass().getSimpleName());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (dialog != null && dialog.isShowing()) line.append(", dialog \"").append(shadowOf(dialog).getMessage()).append('"');
+		AlertDialog dialog = onScreen();
+		if (dialog != null) line.append(", dialog \"").append(shadowOf(dialog).getMessage()).append('"');
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		if (started != null) line.append(", opened ").append(started.getData());
 		if (activity.isFinishing()) line.append(", finished");
@@ -164,10 +162,17 @@ public class MyActivityLauncher
 		tap((b + 0.5f) * activity.getResources().getDisplayMetrics().widthPixels / 7);
 	}
 
+	// The dialog on screen, or null
+	AlertDialog onScreen()
+	{
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return (dialog != null && dialog.isShowing()) ? dialog : null;
+	}
+
 	AlertDialog dialog()
 	{
-		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		return ShadowAlertDialog.getLatestAlertDialog();
+		until(() -> onScreen() != null);
+		return onScreen();
 	}
 
 	void press(int button)
