@@ -14,13 +14,13 @@ class MyRenderer implements GLSurfaceView.Renderer
 {
 	public MyGLSurfaceView glsurface = null;
 	public AssetManager assetMgr = null;
-	public SoundManagerMP mSoundManager = null;
+	public volatile SoundManagerMP mSoundManager = null;
 	private final Context mContext;
 	private int width;
 	private int height;
 	private final int language;
 	private final float fDeviceInch;
-	private boolean bAssetOk = false;
+	private volatile boolean bAssetOk = false;
 	private boolean bCreated = false;
 	private boolean bWindow = false;
 	private int volume = -1;

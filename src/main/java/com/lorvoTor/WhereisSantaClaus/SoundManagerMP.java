@@ -124,7 +124,7 @@ public class SoundManagerMP
 	{
 	    if (mPlayer[i]!=null)
 	    {
-	    	stopSound(i);
+	    	destroySound(i);
 	    }
 
 		mPlayer[i]= MediaPlayer.create(mContex, soundID[i]);

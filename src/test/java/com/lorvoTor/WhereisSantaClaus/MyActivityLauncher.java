@@ -47,7 +47,6 @@ public class MyActivityLauncher
 	MyActivity activity;
 	MyGLSurfaceView view;
 	private int seen = 0;
-	private volatile int frames = 0;
 
 	public MyActivityLauncher()
 	{
@@ -119,7 +118,7 @@ public class MyActivityLauncher
 		activity = controller.get();
 	}
 
-	// Starts the app and, once the game view is on screen, plays Android's GL thread
+	// Starts the app and, once the game view is on screen, plays Android's GL thread until the engine has its window
 	void start()
 	{
 		if (activity == null) create();
@@ -133,13 +132,12 @@ public class MyActivityLauncher
 			while (renderer.ineedtoclose < 2)
 			{
 				renderer.onDrawFrame(null);
-				frames++;
 				pause(16);
 			}
 		});
 		gl.setDaemon(true);
 		gl.start();
-		until(() -> frames > 0);
+		until(() -> printed.indexOf("engine: initWindow", seen) >= 0);
 	}
 
 	View content()

@@ -24,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 // Jobs 1-5 and 11-13, through MyActivity as the host starts it
@@ -131,6 +134,12 @@ public class MyActivityTest
 		host.controller.pause().stop();
 		host.expect("engine: sound 0 playing 0");
 		host.controller.start().resume();
+		// A quick play again on the same slot releases the player it replaces
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		host.view.mRenderer.mSoundManager.playSoundQuick(1);
+		host.view.mRenderer.mSoundManager.playSoundQuick(1);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 	}
 
 	@Test
