@@ -137,7 +137,7 @@ public class MyActivityLauncher
 		});
 		gl.setDaemon(true);
 		gl.start();
-		until(() -> printed.indexOf("engine: initWindow", seen) >= 0);
+		until(() -> printedSince("engine: initWindow"));
 	}
 
 	View content()
