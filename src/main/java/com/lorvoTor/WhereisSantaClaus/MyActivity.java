@@ -370,7 +370,7 @@ public class MyActivity extends Activity implements Runnable {
 
 	     if (myGLView!=null){
 	         myGLView.onPause();
-	         if (myGLView.mRenderer!=null) myGLView.mRenderer.isonpause2=true;
+	         if (myGLView.mRenderer!=null) myGLView.mRenderer.isOnPause=true;
 
 	     }
 	 }
@@ -381,7 +381,7 @@ public class MyActivity extends Activity implements Runnable {
 	     
 	     if (myGLView!=null){
 	         myGLView.onResume();
-	    	 if (myGLView.mRenderer!=null) myGLView.mRenderer.isonpause2=false;
+	    	 if (myGLView.mRenderer!=null) myGLView.mRenderer.isOnPause=false;
 	     }
 		
 	     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -38,7 +38,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 	public volatile int inappasked = 0;
 	public volatile boolean isOnAd = false;
 	public volatile boolean isOnReward = false;
-	public volatile boolean isonpause2 = false;
+	public volatile boolean isOnPause = false;
 	public volatile boolean isOnStop = false;
 	// 1: MyActivity asks to close the window, 2: closed
 	public volatile int ineedtoclose = 0;
@@ -69,7 +69,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 
 	public void onPause()
 	{
-		// The frames go on: isonpause2 takes the focus off
+		// The frames go on: isOnPause takes the focus off
 	}
 
 	public void onResume()
@@ -121,7 +121,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 		long now = SystemClock.uptimeMillis();
 		int ms = (lastTime==0) ? 0 : (int) (now-lastTime);
 		lastTime = now;
-		boolean bFocus = !(isonpause2 || isOnStop || isOnAd || isOnReward);
+		boolean bFocus = !(isOnPause || isOnStop || isOnAd || isOnReward);
 		OgreActivityJNI.nativeRender(ms, bFocus?1:0);
 		updateSounds();
 
