@@ -16,12 +16,12 @@ public class SoundManagerMP
     private float[] mVolumeFactor;
     private int[] mIsPlaying;
   
-    private Context mContex;
+    private Context mContext;
     
     // Allocate the player, resource and volume arrays
     public void initSounds(Context theContext)
     {
-    	mContex=theContext;
+    	mContext=theContext;
 
     	mPlayer=new MediaPlayer[NBSOUND];
     	soundID=new int[NBSOUND];
@@ -127,7 +127,7 @@ public class SoundManagerMP
 	    	destroySound(i);
 	    }
 
-		mPlayer[i]= MediaPlayer.create(mContex, soundID[i]);
+		mPlayer[i]= MediaPlayer.create(mContext, soundID[i]);
 
     	if (mPlayer[i]!=null)
     	{
@@ -145,7 +145,7 @@ public class SoundManagerMP
 	    {
 	    	destroySound(i);
 	    }
-		mPlayer[i]= MediaPlayer.create(mContex, soundID[i]);
+		mPlayer[i]= MediaPlayer.create(mContext, soundID[i]);
 
     	if (mPlayer[i]!=null)
     	{
