@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -35,12 +34,10 @@ import java.util.Locale;
 
 public class MyActivity extends Activity implements Runnable {
 	
-	private GLSurfaceView mGLView = null;
 	private MyGLSurfaceView myGLView = null;
 	private boolean needtoclose = false;
 	private InterstitialAd interstitial;
 	private RewardedAd reward=null;
-	Activity myactivity=null;
 	
 	private int language = 0;
 	static public boolean reinstallmessage = false;
@@ -77,12 +74,12 @@ public class MyActivity extends Activity implements Runnable {
 		handler = new Handler() {
 		    @Override
 		    public void handleMessage(Message msg){
-				if (msg.what==1){ setContentView(mGLView);}
+				if (msg.what==1){ setContentView(myGLView);}
 				else
 				if (msg.what==3){
 					System.out.println("ZZZZZZZZZZZ asking onInitializationComplete...");
 		    		myGLView.mRenderer.AdmobInitialized=1;
-		    		MobileAds.initialize(myactivity, new OnInitializationCompleteListener() {
+		    		MobileAds.initialize(MyActivity.this, new OnInitializationCompleteListener() {
 		    		    @Override
 		    		    public void onInitializationComplete(InitializationStatus initializationStatus) {
 		    		    	System.out.println("ZZZZZZZZZZZ onInitializationComplete");
@@ -147,8 +144,6 @@ public class MyActivity extends Activity implements Runnable {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main2);
         
-        myactivity = this;
-        
         //-----------------------
     	{
 		    final File myPath = this.getDir("Data", MODE_PRIVATE);
@@ -199,7 +194,7 @@ public class MyActivity extends Activity implements Runnable {
         } catch (Throwable ignored) {}		
     
         System.out.println("Creating GLES SurfaceView...");
-        mGLView = myGLView =new MyGLSurfaceView(this,display.getWidth(),display.getHeight(),language,fDeviceInch);
+        myGLView = new MyGLSurfaceView(this,display.getWidth(),display.getHeight(),language,fDeviceInch);
         
     }
  
@@ -271,7 +266,7 @@ public class MyActivity extends Activity implements Runnable {
 		 System.out.println("ZZZZZZZZZZZ Loading ad" );
 		 String publisherID = "ca-app-pub-XXXXXXXXXXXXXXXX"+"/XXXXXXXXXX";
 		 AdRequest adRequest = new AdRequest.Builder().build();
-		 InterstitialAd.load(myactivity,publisherID, adRequest,
+		 InterstitialAd.load(this,publisherID, adRequest,
 				 new InterstitialAdLoadCallback() {
 			 @Override
 			 public void onAdLoaded(InterstitialAd mInterstitialAd) {
@@ -348,9 +343,8 @@ public class MyActivity extends Activity implements Runnable {
 	 
 	 public void showReward(){
 		 if (reward!=null){
-			  Activity activityContext = myactivity;
 			  System.out.println("XXXXXXXXXXXXXXX   showing Reward Video  XXXXXXXXXXX");
-			  reward.show(activityContext,new OnUserEarnedRewardListener() {
+			  reward.show(this,new OnUserEarnedRewardListener() {
 			    @Override
 			    public void onUserEarnedReward(RewardItem rewardItem) {
 			        myGLView.mRenderer.isOnReward=false;
