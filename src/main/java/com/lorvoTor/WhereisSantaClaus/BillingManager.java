@@ -22,7 +22,6 @@ import java.util.List;
 
 public class BillingManager implements PurchasesUpdatedListener
 {
-	private BillingManager mBillingManager = null;
 	private final BillingClient mBillingClient;
 	private final Activity mActivity;
 
@@ -42,7 +41,6 @@ public class BillingManager implements PurchasesUpdatedListener
 	public BillingManager(Activity activity)
 	{
 		mActivity=activity;
-        mBillingManager=this;
 		System.out.println("BillingManager init");
 		mBillingClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build();
 		startServiceConnection();
@@ -59,7 +57,7 @@ public class BillingManager implements PurchasesUpdatedListener
 				if (billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK)
 				{
 			    	System.out.println("BillingManager onBillingSetupFinished"+ billingResult);
-			        mBillingManager.getProducts();
+			        getProducts();
 			    }
 			    else
 				{
@@ -128,7 +126,7 @@ public class BillingManager implements PurchasesUpdatedListener
                             listprice+=details_inappc2.getPrice()+"|";
                         }
                     }
-    				mBillingManager.queryAlreadyPurchased();
+    				queryAlreadyPurchased();
     			}
     		}
     	});
@@ -172,11 +170,10 @@ public class BillingManager implements PurchasesUpdatedListener
 					}
 					if (alrpurch == 1)
 					{
-						mBillingManager.inapp1_state = -1; //disabled
+						inapp1_state = -1; //disabled
 					}
 				}
-				String str = Integer.toString(mBillingManager.inapp1_state) + " ";
-				System.out.println("BillingManager queryPurchasesAsync " + str);
+				System.out.println("BillingManager queryPurchasesAsync " + inapp1_state + " ");
 			}
 		});
 	}
