@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Jobs 9-10: ads loaded, shown at the engine's request, closed and loaded again
+// Ads loaded, shown at the engine's request, closed and loaded again
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest
 {

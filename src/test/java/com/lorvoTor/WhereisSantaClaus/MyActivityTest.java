@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-// Jobs 1-5 and 11-13, through MyActivity as the host starts it
+// The game, through MyActivity as the host starts it
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest
 {

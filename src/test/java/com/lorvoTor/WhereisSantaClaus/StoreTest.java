@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Jobs 6-8: the engine's store requests, through MyActivity, BillingManager and the store stand-in
+// The engine's store requests, through MyActivity, BillingManager and the store stand-in
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest
 {
