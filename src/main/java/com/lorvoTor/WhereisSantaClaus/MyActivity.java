@@ -131,7 +131,7 @@ public class MyActivity extends Activity implements Runnable {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         
-        PowerManager pm = (PowerManager) getSystemService(android.content.Context.POWER_SERVICE);
+        PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         if (!pm.isScreenOn()) {
         	System.out.println( "Closing app on PowerManager.isScreenOn==false");
         	finish();
