@@ -72,20 +72,20 @@ JNI(void, destroy)(JNIEnv *env, jclass c)
 	say(env, "destroy");
 }
 
-JNI(void, nativeOnMove)(JNIEnv *env, jclass c, jint in, jint num, jfloat x, jfloat y)
+JNI(void, nativeOnMove)(JNIEnv *env, jclass c, jint pointer, jint count, jfloat x, jfloat y)
 {
-	say(env, "move %d of %d at %.0f %.0f", in, num, x, y);
+	say(env, "move %d of %d at %.0f %.0f", pointer, count, x, y);
 }
 
-JNI(void, nativeOnDown)(JNIEnv *env, jclass c, jint in, jint num, jfloat x, jfloat y)
+JNI(void, nativeOnDown)(JNIEnv *env, jclass c, jint pointer, jint count, jfloat x, jfloat y)
 {
-	say(env, "down %d of %d at %.0f %.0f", in, num, x, y);
+	say(env, "down %d of %d at %.0f %.0f", pointer, count, x, y);
 }
 
-JNI(void, nativeOnUp)(JNIEnv *env, jclass c, jint in, jint num, jfloat x, jfloat y)
+JNI(void, nativeOnUp)(JNIEnv *env, jclass c, jint pointer, jint count, jfloat x, jfloat y)
 {
-	say(env, "up %d of %d at %.0f %.0f", in, num, x, y);
-	if (in != 0 || engine.width <= 0)
+	say(env, "up %d of %d at %.0f %.0f", pointer, count, x, y);
+	if (pointer != 0 || engine.width <= 0)
 		return;
 	switch ((int) (x * 7 / engine.width)) {
 	case 0: engine.showAd = !engine.noads; break;

@@ -13,15 +13,15 @@ public class OgreActivityJNI
     public static native void	termWindow();
     public static native void	destroy();
    
-    public static native void nativeOnMove(int in, int num, float x, float y);
-    public static native void nativeOnDown(int in, int num, float x, float y);
-    public static native void nativeOnUp(int in, int num, float x, float y);
+    public static native void nativeOnMove(int pointer, int count, float x, float y);
+    public static native void nativeOnDown(int pointer, int count, float x, float y);
+    public static native void nativeOnUp(int pointer, int count, float x, float y);
     
     public static native int nativeSetAdReady(int bAdReady);
     public static native int nativeSetAdClosed();
     public static native int nativeSetAskInternetRequired(int bNetwork);
 	public static native int nativeGetShowAd();
-	public static native void	nativeSetisp(int isp,int idata);
+	public static native void	nativeSetisp(int sound,int playing);
 	public static native void nativeSetInappData(int value1,int value2,int ready,String ListPrice);
     public static native int nativeGetRateIt();
     public static native int nativeSetRateItAccepted();
